@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 public class ActImgPager extends Activity {
 
-	ViewPager pager;
+	ViewPager viewPager;
    ImagePagerAdapter adapter;
    ArrayList imageUrls;
     private RssImageHandler rssHandler;
@@ -20,7 +20,7 @@ public class ActImgPager extends Activity {
         
 		setContentView(R.layout.act_img_full);
 		
-		pager = (ViewPager) findViewById(R.id.pager);
+		viewPager = (ViewPager) findViewById(R.id.pager);
 		// The list must exist before the feed handler runs, because it appends each enclosure URL
 		// to it.
 		imageUrls = new ArrayList();

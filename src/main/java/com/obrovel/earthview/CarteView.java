@@ -11,9 +11,9 @@ import android.view.MenuItem;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -29,7 +29,7 @@ public class CarteView extends Activity implements com.google.android.gms.common
 	private String jsonData;
 	private Bundle extras;
 	com.google.android.gms.location.d locationClient;
-	private com.google.android.gms.ads.f adView;
+	private AdView adView;
     public TextView infoText;
 
 
@@ -136,36 +136,36 @@ public void a(com.google.android.gms.common.a arg0) {
 
         		if (adSizeName != 0) {
         		
-        		adView = new com.google.android.gms.ads.f(this);
+        		adView = new AdView(this);
         		switch(adSizeName) {
         			case 1:
-        				adView.setAdSize(e_2.a);
+        				adView.setAdSize(AdSize.a);
         			break;
         			case 2:
-            			adView.setAdSize(e_2.g);
+            			adView.setAdSize(AdSize.g);
                     break;
         			case 3:
-            			adView.setAdSize(e_2.d);
+            			adView.setAdSize(AdSize.d);
                     break;
         			case 4:
-            			adView.setAdSize(e_2.b);
+            			adView.setAdSize(AdSize.b);
                     break;
         			}
         	
         		adView.setAdUnitId(adId);
         		
-                b_2 adReq = new d_2().a();
+                AdRequest adReq = new AdRequest.Builder().build();
                 RelativeLayout relLayout = (RelativeLayout) this.findViewById(R.id.adlayout);
         		// The banner view is attached to the layout before its request is made, so a load
         		// failure still leaves the view in place.
         		relLayout.addView(adView);
         		
         		if (AppConfig.reverseSort) {
-        	                adReq = new d_2()
-        			     .b("").a();
+        	                adReq = new AdRequest.Builder()
+        			     .b("").build();
         		}
         		
-        		adView.a(adReq);
+        		adView.loadAd(adReq);
             }  } 
     			
     	} catch (Exception err1) {}

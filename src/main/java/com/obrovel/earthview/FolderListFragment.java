@@ -387,7 +387,7 @@ public class FolderListFragment extends ListFragment {
 		            arguments.putString("title",getActivity().getString(R.string.app_name) + " 2.6"); 
 		            // The page URL is the mobile site, the help directory and a trailing slash.
 		            arguments.putString("pageUrl", settings.getMobSite() + getString(R.string.helpdir)+ "/");
-		            ContentDialogFragment dialogInfoFragment = new ContentDialogFragment(); 
+		            InfoDialogFragment dialogInfoFragment = new InfoDialogFragment(); 
 		            dialogInfoFragment.setArguments(arguments);	
 		            dialogInfoFragment.show(getFragmentManager(), "DIAGFRAGINFO");
 		    	}catch(Exception ex){
@@ -413,7 +413,7 @@ public class FolderListFragment extends ListFragment {
 		            
 		               
 		            
-		                    ContentDialogFragment dialogInfoFragment = new ContentDialogFragment(); 
+		                    InfoDialogFragment dialogInfoFragment = new InfoDialogFragment(); 
 		                    dialogInfoFragment.setArguments(arguments);	
 		                    dialogInfoFragment.show(getFragmentManager(), "DIAGFRAGINFO");
 		        	    

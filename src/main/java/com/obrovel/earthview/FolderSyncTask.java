@@ -46,7 +46,7 @@ public class FolderSyncTask extends AsyncTask {
             database=new ListDatabase(activity);
             database.open();
             database.deleteFolder(folder);
-            ListItem.items=database.queryItems(folder);
+            FolderListFragment.folderCursor=database.queryItems(folder);
              
             SettingsStore settings = new SettingsStore(activity);
          settings.saveAllJson(jsonContent); // store downloaded content
@@ -65,8 +65,8 @@ public class FolderSyncTask extends AsyncTask {
                     jsonObject1.getString("link").trim());
             }
             // update items container
-            ListItem.items = database.queryItems(folder);
-         AppConfig.currentItem.refreshItems();
+            FolderListFragment.folderCursor = database.queryItems(folder);
+         AppConfig.currentItem.populateList();
             
             settings.saveFolderUpdate(folder,settings.getFolderVersion(folder));
             database.close();

@@ -308,7 +308,7 @@ public class ImageViewFragment extends Fragment implements View.OnTouchListener 
 	    	
 	    	try {
 	    		
-				  MapAreaFragment newFragment = MapAreaFragment.newInstance(new Bundle());
+				  MapFragment newFragment = MapFragment.newInstance(new Bundle());
 
 			        // Execute a transaction, adding this fragment
 			        // inside the frame.
@@ -346,7 +346,7 @@ public class ImageViewFragment extends Fragment implements View.OnTouchListener 
 		    			bundle.putString("pageUrl",
 		    					pStore.getMobSite() + getString(R.string.helpdir)
 		    							+ "/" + getString(R.string.help_paid));
-		    			ContentDialogFragment pageSet2 = new ContentDialogFragment();
+		    			InfoDialogFragment pageSet2 = new InfoDialogFragment();
 		    			pageSet2.setArguments(bundle);
 		    			pageSet2.show(getFragmentManager(), "diagFragInfo");
 		    			return true;
@@ -382,7 +382,7 @@ public class ImageViewFragment extends Fragment implements View.OnTouchListener 
 	    			bundle.putString("title", "  ");
 	    			
 	    			bundle.putString("jInfoArrayString", listTab.toString());
-	    			ContentDialogFragment pageSet = new ContentDialogFragment();
+	    			InfoDialogFragment pageSet = new InfoDialogFragment();
 	    			pageSet.setArguments(bundle);
 	    			pageSet.show(getFragmentManager(), "diagFragInfo");
 	    	}

@@ -26,7 +26,7 @@ public class LoadImagesTask extends AsyncTask<Void, Void, Void> {
             File[] files = new File[file.listFiles(filter).length];
             files = file.listFiles(filter);
             for (int i = 0; i < files.length; i++) {
-                pager.imagePaths.add(files[i].getPath());
+                pager.imageUrls.add(files[i].getPath());
             }
         } catch (Exception ignored) {
         }
@@ -39,7 +39,7 @@ public class LoadImagesTask extends AsyncTask<Void, Void, Void> {
 
         Intent passedIntent = pager.getIntent();
         // The intent's "type" defaults to 0.
-        pager.adapter = new ImagePagerAdapter(pager, passedIntent.getIntExtra("type", 0), pager.imagePaths);
+        pager.adapter = new ImagePagerAdapter(pager, passedIntent.getIntExtra("type", 0), pager.imageUrls);
         pager.viewPager.setAdapter(pager.adapter);
 
         super.onPostExecute(result);

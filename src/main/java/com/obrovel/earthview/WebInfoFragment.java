@@ -183,7 +183,7 @@ public class WebInfoFragment extends Fragment {
         switch (item.getItemId()) {
             case R.id.info:
                 try {
-                    // The "info" array is passed to ContentDialogFragment as a string, under a
+                    // The "info" array is passed to InfoDialogFragment as a string, under a
                     // blank title.
                     JSONObject json = new JSONObject(jsonString);
                     JSONArray jInfo = json.getJSONArray("info");
@@ -192,7 +192,7 @@ public class WebInfoFragment extends Fragment {
                     contentIntent.putString(
                             "jInfoArrayString",
                             jInfo.toString());
-                    ContentDialogFragment df = new ContentDialogFragment();
+                    InfoDialogFragment df = new InfoDialogFragment();
                     df.setArguments(contentIntent);
                     df.show(getFragmentManager(), "DIAGFRAGINFO");
                 } catch (Exception ignored) {
