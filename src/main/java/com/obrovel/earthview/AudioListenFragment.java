@@ -334,6 +334,8 @@ public class AudioListenFragment extends Fragment {
 			}
 			getActivity().setRequestedOrientation(
 					ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
+			// A destroyed fragment has no activity left to finish when a call comes.
+			telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 		} catch (Exception exc) {
 		} finally {
 			// Same rule as stopPlayback: only a player that is playing is stopped and cleared.

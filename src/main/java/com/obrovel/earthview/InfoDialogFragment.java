@@ -62,6 +62,7 @@ public class InfoDialogFragment extends DialogFragment {
 				imageView.setBackgroundColor(Color.WHITE);
 				bitmap = BitmapFactory.decodeResource(getResources(),
 						bundle.getInt("drawable"));
+				imageView.setImageBitmap(bitmap);
 				imageView.setOnTouchListener(new ImageTouchListener(this));
 			}
 			// Text mode needs both keys; a title alone does nothing in this branch.

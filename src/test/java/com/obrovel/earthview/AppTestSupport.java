@@ -4,6 +4,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ListFragment;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +25,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,16 +100,36 @@ final class AppTestSupport {
 
     /** Clicks the first row whose texts hold the given text, as a touch does, then settles. */
     static void clickRow(ListFragment list, String text) throws Exception {
+        touchRow(list, text);
+        settle();
+    }
+
+    static void touchRow(ListFragment list, String text) {
         ListView listView = list.getListView();
         ListAdapter adapter = listView.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             if (texts(adapter.getView(i, null, listView)).contains(text)) {
+                // The item id moves the cursor to the row, as a touch on the list does.
                 listView.performItemClick(null, i, adapter.getItemId(i));
-                settle();
                 return;
             }
         }
         fail("no row with " + text + " in\n" + rows(list));
+    }
+
+    /** Starts the app, opens the folder and clicks the item, each by its row's text. */
+    static MainActivity openItem(String folder, String item) throws Exception {
+        MainActivity activity = start();
+        clickRow(folderList(activity), folder);
+        clickRow(folderList(activity), item);
+        return activity;
+    }
+
+    static void setOnline(boolean online) {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true) : null);
     }
 
     static String texts(View view) {

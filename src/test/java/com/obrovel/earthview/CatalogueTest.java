@@ -2,10 +2,7 @@ package com.obrovel.earthview;
 
 import static com.obrovel.earthview.AppTestSupport.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -107,9 +104,7 @@ public class CatalogueTest {
 
     @Test
     public void offlineFirstStartShowsTheNoNetworkToast() throws Exception {
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        setOnline(false);
 
         start();
 
