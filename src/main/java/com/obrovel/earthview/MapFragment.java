@@ -50,9 +50,9 @@ public class MapFragment extends Fragment implements OnTouchListener {
         Bundle bundle = new Bundle();
         bundle.putString("mapArea", region);
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        Fragment fragment = MapFragment.newInstance(bundle);
-        // Each touch adds another MapFragment over R.id.note on the back stack, so Back pops one
-        // region at a time.
+        Fragment fragment = FolderListFragment.newInstance(bundle);
+        // Each touch adds a folder list over R.id.note on the back stack; its onCreate opens the
+        // folder named by "mapArea", and Back pops it to the map.
         transaction.add(R.id.note, fragment, "FRAGMAPAREA").addToBackStack("FRAGMAPAREA").commit();
 
     }

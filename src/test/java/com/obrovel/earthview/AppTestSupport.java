@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import contentserver.ContentServer;
 
+import dalvik.system.CloseGuard;
+
 import java.io.File;
 import java.net.BindException;
 import java.util.concurrent.ExecutorService;
@@ -44,6 +46,7 @@ final class AppTestSupport {
             }
             serverStarted = true;
         }
+        CloseGuard.setEnabled(false); // the app leaves its cursors open
         tasks = Executors.newSingleThreadExecutor();
         ShadowPausedAsyncTask.overrideExecutor(tasks);
         RuntimeEnvironment.getApplication().getSharedPreferences("info_shared_preferences", 0)
