@@ -84,7 +84,7 @@ public class ImagePagerAdapter extends PagerAdapter {
             decodeOptions.inPurgeable = true; //Tell to gc that whether it needs free memory, the Bitmap can be cleared
 
             // This dialog opens from each page's overflow icon. Its four buttons act on
-            // currentPath.
+            // currentPath, which the icon sets to its own page's file.
             optionsDialog = new Dialog(activity);
             optionsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             optionsDialog.setContentView(R.layout.diag_download);
@@ -160,8 +160,8 @@ public class ImagePagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(View container, int position) {
         try {
-            // ViewPager also creates the neighbouring pages, so afterwards currentPath can name a
-            // page next to the visible one.
+            // ViewPager also creates the neighbouring pages, so each overflow icon carries its own
+            // page's path.
             currentPath = (String) this.imagePaths.get(position);
             this.inflater = (LayoutInflater) activity
                     .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
@@ -182,6 +182,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                     "/" + Integer.toString(imagePaths.size()) + ")");
 
             ImageView btnOverflow = (ImageView) currentView.findViewById(R.id.btnOverflow);
+            btnOverflow.setTag(currentPath);
             btnOverflow.setOnClickListener(new OverflowClickListener(this));
 
             ((ViewPager) container).addView(currentView);

@@ -12,6 +12,7 @@ class OverflowClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        ad.currentPath = (String) v.getTag();
         ad.optionsDialog.show();
     }
 }
