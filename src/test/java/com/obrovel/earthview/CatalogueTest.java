@@ -34,6 +34,7 @@ public class CatalogueTest {
 
         assertEquals("EarthView", title(activity));
         assertEquals("A stored folder|\n", rows(folderList(activity)));
+        assertTrue("the app folder", new java.io.File(AppConfig.appDirectory).isDirectory());
     }
 
     @Test

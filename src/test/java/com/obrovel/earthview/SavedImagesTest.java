@@ -83,6 +83,12 @@ public class SavedImagesTest {
         assertFalse(pager.adapter.optionsDialog.isShowing());
     }
 
+    /** The stream of the send intent inside the chooser that was started last. */
+    private static Object sentStream(ActImgPager pager) {
+        Intent send = shadowOf(pager).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        return send.getParcelableExtra(Intent.EXTRA_STREAM);
+    }
+
     private static void click(Dialog dialog, int button) {
         dialog.findViewById(button).performClick();
     }
@@ -111,9 +117,7 @@ public class SavedImagesTest {
         String first = AppUtils.baseName((String) pager.imageUrls.get(0));
 
         option(pager, first, R.id.share);
-        Intent chooser = shadowOf(pager).getNextStartedActivity();
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.parse("file://" + pager.imageUrls.get(0)), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Uri.parse("file://" + pager.imageUrls.get(0)), sentStream(pager));
 
         option(pager, first, R.id.help);
         Dialog help = pager.adapter.helpDialog;
@@ -131,19 +135,16 @@ public class SavedImagesTest {
             out.write(new byte[200001]);
         }
         AppUtils.shareFile(big, pager);
-        Intent send = shadowOf(pager).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.parse("file://" + big.getPath() + ".zip"), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Uri.parse("file://" + big.getPath() + ".zip"), sentStream(pager));
         assertTrue(new File(big.getPath() + ".zip").length() > 0);
 
         AppUtils.shareFile(beta, pager);
-        send = shadowOf(pager).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.parse("file://" + beta.getPath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Uri.parse("file://" + beta.getPath()), sentStream(pager));
 
         File album = folder.newFolder("album");
         new File(album, "one.txt").createNewFile();
         AppUtils.shareFile(album, pager);
-        send = shadowOf(pager).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.parse("file://" + album.getPath() + ".zip"), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Uri.parse("file://" + album.getPath() + ".zip"), sentStream(pager));
         assertTrue(new File(album.getPath() + ".zip").isFile());
     }
 
