@@ -45,9 +45,9 @@ final class AppTestSupport {
             } catch (BindException alreadyRunning) {
             }
             serverStarted = true;
+            tasks = Executors.newSingleThreadExecutor();
         }
         CloseGuard.setEnabled(false); // the app leaves its cursors open
-        tasks = Executors.newSingleThreadExecutor();
         ShadowPausedAsyncTask.overrideExecutor(tasks);
         RuntimeEnvironment.getApplication().getSharedPreferences("info_shared_preferences", 0)
                 .edit().putString("path1", SERVER).commit();
