@@ -51,10 +51,11 @@ class AppUtils {
     public static int todayDateCode() {
         TimeZone tz = TimeZone.getDefault();
         Calendar calendar = new GregorianCalendar(tz);
+        // Month and day take two digits each, so 11 January and 1 November differ.
         int todaycode = Integer.parseInt(
          String.valueOf(calendar.get(Calendar.YEAR)-2000) 
-        +String.valueOf(calendar.get(Calendar.MONTH)+1) 
-        +String.valueOf(calendar.get(Calendar.DAY_OF_MONTH))); 
+        +String.format("%02d", calendar.get(Calendar.MONTH)+1) 
+        +String.format("%02d", calendar.get(Calendar.DAY_OF_MONTH))); 
         return todaycode;
     }
     
@@ -220,6 +221,7 @@ class AppUtils {
                 BufferedReader r = new BufferedReader(
                  new InputStreamReader(bufferedInputStream));
               response=r.readLine();
+              r.close();
           } catch (Exception e) {}
          return response;
     }

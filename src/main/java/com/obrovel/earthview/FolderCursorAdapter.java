@@ -11,7 +11,6 @@ import android.widget.TextView;
 public class FolderCursorAdapter extends SimpleCursorAdapter {
     private Cursor cursor;
     private Context context;
-    private static boolean alternateRow=false;
     
     public FolderCursorAdapter(
     Context context, int layout, Cursor c, String[] from, int[] to) {
@@ -32,14 +31,13 @@ public class FolderCursorAdapter extends SimpleCursorAdapter {
         String folder_short=cursor.getString(cursor.getColumnIndex("list_shortname")); 
         String folder_long=cursor.getString(cursor.getColumnIndex("list_longname")); 
         TextView tv1 = (TextView)row.findViewById(R.id.label);
-        if (alternateRow) {
+        // Rows alternate by position: even rows take colour 2, odd rows colour 1.
+        if (position % 2 == 1) {
             row.setBackgroundResource(R.drawable.button_bg_color_1);
             tv1.setTextColor(context.getResources().getColor(R.color.btn1_text));
-            alternateRow=false;
         } else {
             row.setBackgroundResource(R.drawable.button_bg_color_2);
             tv1.setTextColor(context.getResources().getColor(R.color.btn2_text));
-            alternateRow=true;
         }
         if (context.getResources().getBoolean(R.bool.has_two_panes)) {
             tv1.setText(folder_short);

@@ -224,9 +224,8 @@ public class FolderListFragment extends ListFragment {
 					openFolder("");
 					titleView.setText(getString(R.string.app_name));
 				}else{//open folder or item inside list
-			        Cursor cursor=folderCursor;
-		            // The values come from folderCursor at its current position. The position
-		            // argument is not used.
+			        // The values come from the list's own cursor at the tapped row.
+			        Cursor cursor=(Cursor) l.getItemAtPosition(position);
 		            String JSON_OBJECT = cursor.getString(cursor.getColumnIndexOrThrow("list_jsonobject"));
 		            String FOLDER = cursor.getString(cursor.getColumnIndexOrThrow("list_folder"));
 	                String TYPE = cursor.getString(cursor.getColumnIndexOrThrow("list_type"));

@@ -42,17 +42,18 @@ public class FolderSyncTask extends AsyncTask {
 
     protected void syncFolders(String jsonContent) {
         try {
-            // clear items from this folder
-            database=new ListDatabase(activity);
-            database.open();
-            database.deleteFolder(folder);
-            FolderListFragment.folderCursor=database.queryItems(folder);
-             
             SettingsStore settings = new SettingsStore(activity);
          settings.saveAllJson(jsonContent); // store downloaded content
          JSONObject jsonObject = settings.getAllJson();
             JSONObject jsonListItems = jsonObject.getJSONObject("items");
+            // The download must hold this folder before its stored items are cleared.
             JSONArray list = jsonListItems.getJSONArray(folder);
+            // clear items from this folder, in one transaction with the new items
+            database=new ListDatabase(activity);
+            database.open();
+            database.beginTransaction();
+            database.deleteFolder(folder);
+            FolderListFragment.folderCursor=database.queryItems(folder);
             for (int i=0; i<list.length(); i++) {
                   JSONObject jsonObject1 = list.getJSONObject(i);
                   // add item to database
@@ -64,13 +65,22 @@ public class FolderSyncTask extends AsyncTask {
                     jsonObject1.toString(),
                     jsonObject1.getString("link").trim());
             }
+            database.commitTransaction();
             // update items container
             FolderListFragment.folderCursor = database.queryItems(folder);
          AppConfig.currentItem.populateList();
             
             settings.saveFolderUpdate(folder,settings.getFolderVersion(folder));
-            database.close();
-            AppUtils.progressDialog.dismiss();
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            AppUtils.showCustomToast(activity, activity, activity.getString(R.string.nodownload));
+        } finally {
+            // Closing rolls back a transaction left open by a failure.
+            if (database != null) {
+                database.close();
+            }
+            if (AppUtils.progressDialog != null) {
+                AppUtils.progressDialog.dismiss();
+            }
+        }
     }
 }

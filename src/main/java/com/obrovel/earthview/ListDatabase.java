@@ -58,13 +58,27 @@ public class ListDatabase {
              String query="delete from list where list_type not like 'folder' and list_folder like ?";
                 Cursor cursor = database.rawQuery(query, new String[] { list_folder });
                 cursor.moveToFirst();
+                cursor.close();
             } catch (SQLiteException e) {
                 
             }
         return null;
     }
           
+    public void beginTransaction() {
+          database.beginTransaction();
+      }
+
+    /** Keeps the changes made since beginTransaction; closing before this drops them. */
+    public void commitTransaction() {
+          database.setTransactionSuccessful();
+          database.endTransaction();
+      }
+
     public void close() {
+          if (database.inTransaction()) {
+              database.endTransaction();
+          }
           dbHelper.close();
           database.close();
       }

@@ -3,6 +3,7 @@ package com.obrovel.earthview;
 import static com.obrovel.earthview.AppTestSupport.*;
 import static org.junit.Assert.*;
 
+import android.database.Cursor;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -80,6 +81,37 @@ public class CatalogueTest {
         assertNotSame(lastSync, AppUtils.progressDialog);
         assertEquals(2, settings.getFolderUpdate("Images"));
         assertTrue(rows(list).startsWith("The Earth seen from space|"));
+    }
+
+    @Test
+    public void aFailedFolderSyncKeepsTheStoredItemsAndTheListOpensTheTappedRow() throws Exception {
+        ListDatabase database = new ListDatabase(RuntimeEnvironment.getApplication()).open();
+        SettingsStore settings = new SettingsStore(RuntimeEnvironment.getApplication());
+        String[] folders = {"Stored", "Broken"};
+        for (String folder : folders) {
+            database.insertItem("folders", "folder", folder, "Folder " + folder, "{}", "empty");
+            database.insertItem(folder, "txt", "Kept", "A kept text", "{}", "empty");
+            settings.saveFolderVersion(folder, 1);
+        }
+        database.insertItem("folders", "folder", "Images", "Images of the Earth", "{}", "empty");
+        MainActivity activity = start();
+        FolderListFragment list = folderList(activity);
+
+        // Missing from the download, or holding an item without its link: the stored items stay.
+        for (String folder : folders) {
+            clickRow(list, "Folder " + folder);
+            assertEquals(activity.getString(R.string.nodownload), toastText());
+            assertFalse(AppUtils.progressDialog.isShowing());
+            Cursor kept = database.queryItems(folder);
+            assertEquals(1, kept.getCount());
+            kept.moveToFirst();
+            assertEquals("A kept text", kept.getString(kept.getColumnIndex("list_longname")));
+        }
+
+        // The list still shows the folders, and a tap opens the tapped one.
+        clickRow(list, "Images of the Earth");
+        assertTrue(rows(list).startsWith("The Earth seen from space|"));
+        database.close();
     }
 
     @Test
