@@ -17,6 +17,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import org.json.JSONArray;
@@ -30,6 +31,7 @@ public class CarteView extends Activity implements com.google.android.gms.common
 	private Bundle extras;
 	com.google.android.gms.location.d locationClient;
 	private AdView adView;
+	private Marker marker;
     public TextView infoText;
 
 
@@ -182,6 +184,10 @@ public void a(com.google.android.gms.common.a arg0) {
     
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
+	    // Without network (or a map) googleMap is never set, and the map entries do nothing.
+	    if (googleMap == null && item.getItemId() != android.R.id.home) {
+	        return true;
+	    }
 	    // Handle presses on the action bar items
 	    switch (item.getItemId()) {
 	            
@@ -243,8 +249,12 @@ public void a(com.google.android.gms.common.a arg0) {
     		
     		placeDetails = "Magnitude: " + json_props.getString("mag") + "\n" + "Depth: " + json_depth;	
 
-    		googleMap.a( new MarkerOptions().a(coords).a(title).b(placeDetails)
-    		        .a(true).a(5).a(com.google.android.gms.maps.model.b.a(R.drawable.ptipoint))).a();         
+    		// onStart runs again on each return: the marker is added on the first start only.
+    		if (marker == null) {
+    		    marker = googleMap.a( new MarkerOptions().a(coords).a(title).b(placeDetails)
+    		        .a(true).a(5).a(com.google.android.gms.maps.model.b.a(R.drawable.ptipoint)));
+    		}
+    		marker.a();
         
 		    // Move the camera instantly to location with a zoom of 15.
         googleMap.a(com.google.android.gms.maps.b.a(coords,  15));

@@ -27,11 +27,11 @@ public class FeaturesLoadTask extends AsyncTask {
             JSONObject quakeConfig = new JSONObject(configFeatures);
             URL quakeUrl = new URL(quakeConfig.getString("link"));
             // connect
-            BufferedReader in = new BufferedReader(
-             new InputStreamReader(quakeUrl.openStream()));
             String inputLine; String content="";
-            while ((inputLine = in.readLine()) != null) content+=inputLine;
-            in.close();
+            try (BufferedReader in = new BufferedReader(
+             new InputStreamReader(quakeUrl.openStream()))) {
+                while ((inputLine = in.readLine()) != null) content+=inputLine;
+            }
             // fill
              JSONObject quakesList =new JSONObject(content);
              features = new JSONArray();
@@ -67,8 +67,12 @@ public class FeaturesLoadTask extends AsyncTask {
             ft.replace(R.id.note, quakeListFragment);
             ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
             ft.commit();
-            AppUtils.progressDialog.dismiss();
-        } catch (Exception e) {}
+        } catch (Exception e) {
+        } finally {
+            if (AppUtils.progressDialog != null) {
+                AppUtils.progressDialog.dismiss();
+            }
+        }
     }
 
 }

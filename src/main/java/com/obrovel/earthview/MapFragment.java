@@ -77,9 +77,21 @@ public class MapFragment extends Fragment implements OnTouchListener {
         	view.setOnTouchListener(this);
 
         	// These sizes are 0 if the container has not been laid out yet, and createScaledBitmap
-        	// rejects a 0 size.
+        	// rejects a 0 size: the view is then made again once the container has its size.
         	viewWidth = getActivity().findViewById(R.id.note).getWidth();
         	viewHeight = getActivity().findViewById(R.id.note).getHeight();
+        	if (viewWidth == 0 || viewHeight == 0) {
+        		view.post(new Runnable() {
+        			@Override
+        			public void run() {
+        				View note = isAdded() ? getActivity().findViewById(R.id.note) : null;
+        				if (note != null && note.getWidth() > 0 && note.getHeight() > 0) {
+        					getFragmentManager().beginTransaction().detach(MapFragment.this)
+        							.attach(MapFragment.this).commit();
+        				}
+        			}
+        		});
+        	}
 
         	halfHeight = viewHeight / 2;
         	// Integer division happens first. With viewHeight 1000, 1000/10*9 = 900, so touches

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 12 to 14 and 4: the quake list, the quake map, the world map's regions, and Back. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +104,14 @@ public class QuakesMapsAndBackTest {
         assertTrue(map.trafficEnabled);
         shadowOf(carte).clickMenuItem(android.R.id.home);
         assertTrue(carte.isFinishing());
+
+        // Offline the map is left alone: its entries do nothing, home still finishes.
+        setOnline(false);
+        CarteView offline = Robolectric.buildActivity(CarteView.class, intent).setup().get();
+        assertEquals(activity.getString(R.string.no_internet), toastText());
+        shadowOf(offline).clickMenuItem(R.id.satellite);
+        shadowOf(offline).clickMenuItem(android.R.id.home);
+        assertTrue(offline.isFinishing());
     }
 
     private static void touchMap(MapFragment map, float x, float y) throws Exception {
@@ -127,6 +137,15 @@ public class QuakesMapsAndBackTest {
         settle();
         touchMap(map, note.getWidth() / 2f, note.getHeight() - 5);
         assertEquals("The South Pole|\n", rows(AppConfig.currentItem));
+
+        // A map made before its pane is laid out takes the pane's size once it is.
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+        MapFragment early = MapFragment.newInstance(new Bundle());
+        controller.get().getFragmentManager().beginTransaction().add(R.id.note, early, "FRAGMAPAREA").commit();
+        controller.start().postCreate(null).resume().visible();
+        settle();
+        touchMap(early, 10, 10);
+        assertEquals("The Rocky Mountains|\n", rows(AppConfig.currentItem));
     }
 
     @Test
