@@ -243,7 +243,7 @@ class AppUtils {
                 filename2=filename1.replace(".png.enc.zip","");
             }
             if (filename2.endsWith(".txt9.enc")) {
-                filename2=filename1.replace(".txt.enc.zip","");
+                filename2=filename1.replace(".txt9.enc.zip","");
             }
             if (filename2.endsWith(".chk.txt.enc")) {
                 filename2=filename1.replace(".chk.txt.enc.zip","");

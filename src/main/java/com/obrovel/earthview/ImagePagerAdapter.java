@@ -57,6 +57,9 @@ public class ImagePagerAdapter extends PagerAdapter {
                     activity.getString(R.string.download_empty));
         } else {
             decodeOptions = new BitmapFactory.Options();
+            // The sample size below comes from the bounds of the first image.
+            decodeOptions.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile((String) imagePaths.get(0), decodeOptions);
 
             DisplayMetrics metrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);

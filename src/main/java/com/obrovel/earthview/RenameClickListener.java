@@ -24,9 +24,11 @@ class RenameClickListener implements OnClickListener {
             // On a name clash the dialog stays open and a toast is shown, so the user can pick
             // another name.
             if (!newNote.exists()) {
-                currentNote.renameTo(newNote);
-                newNote.createNewFile();
-                owner.renameDialog.dismiss();
+                // A failed rename makes no file and leaves the dialog open.
+                if (currentNote.renameTo(newNote)) {
+                    newNote.createNewFile();
+                    owner.renameDialog.dismiss();
+                }
             } else {
                 AppUtils.showCustomToast(owner.getActivity(), owner.getActivity(),
                         owner.getString(R.string.othernote));

@@ -22,11 +22,13 @@ class SaveRenameClickListener implements View.OnClickListener {
             File newF = new File(AppConfig.appDirectory + "/" + newNameBase);
             // If the name is taken, a toast is shown and the dialog stays open.
             if (!newF.exists()) {
-                oldF.renameTo(newF);
-                newF.createNewFile();
-                ad.renameDialog.dismiss();
-                // Finishing the activity drops the pager, whose list still holds the old path.
-                ad.activity.finish();
+                // A failed rename makes no file and leaves the dialog open.
+                if (oldF.renameTo(newF)) {
+                    newF.createNewFile();
+                    ad.renameDialog.dismiss();
+                    // Finishing the activity drops the pager, whose list still holds the old path.
+                    ad.activity.finish();
+                }
             } else {
                 AppUtils.showCustomToast(ad.activity, ad.activity, ad.activity.getString(R.string.othernote));
             }

@@ -15,16 +15,16 @@ public class ZipUtils {
     public static void addFileToZip(File path, File srcFile, ZipOutputStream zip)
         throws IOException
         {
-            FileInputStream in = new FileInputStream(srcFile);
-            String filePath = srcFile.getCanonicalPath().substring(path.getCanonicalPath().length()+1,srcFile.getCanonicalPath().length());
-            zip.putNextEntry(new ZipEntry(filePath));
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) >= 0) {
-                zip.write(buf, 0, len);
+            try (FileInputStream in = new FileInputStream(srcFile)) {
+                String filePath = srcFile.getCanonicalPath().substring(path.getCanonicalPath().length()+1,srcFile.getCanonicalPath().length());
+                zip.putNextEntry(new ZipEntry(filePath));
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) >= 0) {
+                    zip.write(buf, 0, len);
+                }
+                zip.closeEntry();
             }
-            zip.closeEntry();
-            in.close();
         }
         // recursively add files to the file list to be zipped
         public static void collectFiles(File file, List<File> fileList) {
@@ -41,17 +41,13 @@ public class ZipUtils {
             }
         }
         public static void zipFolder(String dstpath, File folder, List<File> fileList) {
-            try {
-                FileOutputStream out = null;
-                out = new FileOutputStream(dstpath+"/"+folder.getName() + ".zip");
-                ZipOutputStream zipOut = new ZipOutputStream(out);
+            try (FileOutputStream out = new FileOutputStream(dstpath+"/"+folder.getName() + ".zip");
+                ZipOutputStream zipOut = new ZipOutputStream(out)) {
                 for (File file : fileList) {
                     if (!file.isDirectory()) {
                         addFileToZip(folder,file, zipOut);
                     }
                 }
-                zipOut.close();
-                out.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -61,13 +57,10 @@ public class ZipUtils {
         
     // Simple file zip
        public static void zipFile(String path_file_src, String path_file_zip) {
-        try  {
-            FileOutputStream out = null;
-            out = new FileOutputStream(path_file_zip);
-            ZipOutputStream zipOut = new ZipOutputStream(new BufferedOutputStream(out));
+        try (ZipOutputStream zipOut = new ZipOutputStream(new BufferedOutputStream(
+                new FileOutputStream(path_file_zip)));
+            BufferedInputStream origin = new BufferedInputStream(new FileInputStream(path_file_src), 2048)) {
             byte data[] = new byte[2048];
-            FileInputStream fi = new FileInputStream(path_file_src);
-            BufferedInputStream origin = new BufferedInputStream(fi, 2048);
             String filename=path_file_src.substring(path_file_src.lastIndexOf("/")+1);
             ZipEntry entry = new ZipEntry(filename);
             zipOut.putNextEntry(entry);
@@ -75,8 +68,6 @@ public class ZipUtils {
             while ((count = origin.read(data, 0, 2048)) != -1) {
                 zipOut.write(data, 0, count);
             }
-            origin.close();
-            zipOut.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

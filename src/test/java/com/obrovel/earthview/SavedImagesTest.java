@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.ByteArrayInputStream;
@@ -108,6 +110,12 @@ public class SavedImagesTest {
         beta.delete();
         gallery();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.download_empty), toastText());
+
+        // A large image is decoded subsampled by a power of two, towards the screen's size.
+        png("large", 2000);
+        View large = page(gallery(), "large");
+        Bitmap shown = ((BitmapDrawable) ((ImageView) large.findViewById(R.id.imgDisplay)).getDrawable()).getBitmap();
+        assertEquals("2000 px over a 320 px screen: a quarter", 500, shown.getWidth());
     }
 
     @Test
