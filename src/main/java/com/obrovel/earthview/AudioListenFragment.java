@@ -146,10 +146,9 @@ public class AudioListenFragment extends Fragment {
 
 				// Download the playlist and take its first http:// entry as the stream
 				URL url2 = new URL(url);
-				// textFileName is appended with no separator, so it must carry its own leading
-				// one.
-				File file = new File(getActivity().getFilesDir()
-						+ AppConfig.textFileName);
+				// The playlist is kept as textFileName in the files directory.
+				File file = new File(getActivity().getFilesDir(),
+						AppConfig.textFileName);
 				if (!file.exists()) {
 					file.createNewFile();
 				}
@@ -186,6 +185,7 @@ public class AudioListenFragment extends Fragment {
 						break;
 					}
 				}
+				reader.close();
 				// line is null when nothing matched. An empty stream makes MediaPlayer.create
 				// return null, and the next call then throws into the catch.
 				if (line != null

@@ -18,7 +18,7 @@ class ImageLoadHandler extends Handler {
 		super.handleMessage(msg);
 
 		try {
-			// With no bitmap the spinner stays up; it is dismissed only after a successful load.
+			// With no bitmap nothing is shown.
 			if (fragment.bitmap != null && fragment.progressDialog != null) {
 				fragment.imageView.setImageBitmap(fragment.bitmap);
 				// A "scale" key stretches the image to the container size, ignoring aspect ratio.
@@ -36,12 +36,13 @@ class ImageLoadHandler extends Handler {
 					} catch (JSONException e) {
 					}
 				}
-				
-				 // Hide the loading progress dialog
-				fragment.progressDialog.dismiss();
-
 			}
 		} catch (IllegalArgumentException iae) {
+		} finally {
+			// Hide the loading progress dialog, also when the image failed to load or scale
+			if (fragment.progressDialog != null) {
+				fragment.progressDialog.dismiss();
+			}
 		}
 
 	}

@@ -117,10 +117,8 @@ public class ImageViewFragment extends Fragment implements View.OnTouchListener 
 		final BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		// If this bounds pass fails, no size exceeds the request and the sample size stays 1.
-		try {
-			BitmapFactory.decodeStream(
-					(InputStream) new URL(jsonobj.getString("link")).getContent(),
-					null, options);
+		try (InputStream in = (InputStream) new URL(jsonobj.getString("link")).getContent()) {
+			BitmapFactory.decodeStream(in, null, options);
 		} catch (MalformedURLException e) {
 		} catch (IOException e) {
 		} catch (JSONException e) {
@@ -131,10 +129,8 @@ public class ImageViewFragment extends Fragment implements View.OnTouchListener 
 
 		// Decode bitmap with inSampleSize set
 		options.inJustDecodeBounds = false;
-		try {
-			final Bitmap bitmap2 = BitmapFactory.decodeStream(
-					(InputStream) new URL(jsonobj.getString("link")).getContent(),
-					null, options);
+		try (InputStream in = (InputStream) new URL(jsonobj.getString("link")).getContent()) {
+			final Bitmap bitmap2 = BitmapFactory.decodeStream(in, null, options);
 			return bitmap2;
 		} catch (MalformedURLException e) {
 		} catch (IOException e) {
@@ -185,9 +181,10 @@ public class ImageViewFragment extends Fragment implements View.OnTouchListener 
 				progressDialog.show();
 				// The thread reads the container size and fetches the bitmap; the handler then
 				// shows it on the UI thread.
+				// The handler must exist before the thread can end and post to it.
+				loadHandler = new ImageLoadHandler(ImageViewFragment.this);
 				loaderThread = new ImageLoaderThread(ImageViewFragment.this);
 				loaderThread.start();
-				loadHandler = new ImageLoadHandler(ImageViewFragment.this);
 			 } catch (Exception ignored) {
 			}
 		}
@@ -297,6 +294,10 @@ public class ImageViewFragment extends Fragment implements View.OnTouchListener 
 		}
 		// Drops the static reference so a destroyed fragment is not kept alive.
 		instance = null;
+		// A screen left while loading closes its spinner.
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 

@@ -51,6 +51,7 @@ public class PageLoadTask extends AsyncTask {
                           new InputStreamReader(conn.getInputStream()));
                         String line;
                         while ((line = in.readLine()) != null) htmlCode+=line;
+                        in.close();
                     }
                     // img
                     if (item.getString("type").equals("img")) {
@@ -59,7 +60,7 @@ public class PageLoadTask extends AsyncTask {
                             String imgCode=
                               "<p style=\"text-align:center;\"><img src=\""+
                               baseUrl+
-                              item.getString("name")+"\"</p>";
+                              item.getString("name")+"\"></p>";
                             htmlCode+=imgCode;
                          }
                          if (item.has("url")) {
@@ -67,7 +68,7 @@ public class PageLoadTask extends AsyncTask {
                             String imgCode=
                               "<p style=\"text-align:center;\"><img src=\""+
                                 baseUrl+
-                                item.getString("url")+"\"</p>";
+                                item.getString("url")+"\"></p>";
                             htmlCode+=imgCode;
                         }
                     }

@@ -91,10 +91,10 @@ public class TextFragment extends Fragment {
 		textView.setTextColor(Color.BLACK);
 		textView.setLinkTextColor(Color.YELLOW);
 
-		// Make links ... clickable
+		// Make links ... clickable: the text set later is linkified as it is set
 		textView.setLinksClickable(true);
 		try {
-			Linkify.addLinks(textView, Linkify.ALL);
+			textView.setAutoLinkMask(Linkify.ALL);
 		} catch (Exception e) {
 		}	
 		

@@ -130,7 +130,7 @@ public class VideoFragment extends Fragment {
 			videoView.setMediaController(mediaController);
 			videoView.setVideoURI(video);
 			videoView.requestFocus();
-			videoView.setOnPreparedListener(new VideoPreparedListener(this));
+			videoView.setOnPreparedListener(new VideoPreparedListener(this, videoView));
 			
 		} catch (Exception e) {
 			progressDialog.dismiss();
@@ -141,6 +141,10 @@ public class VideoFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// A page left while buffering closes its dialog.
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 	}
 
 

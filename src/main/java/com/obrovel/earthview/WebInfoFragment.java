@@ -118,12 +118,12 @@ public class WebInfoFragment extends Fragment {
                              Bundle savedInstanceState) {
         View v;
         int mainColor = Color.WHITE;
-        // infoJson must already be set here. A "bckgrnd" value that Color.parseColor rejects falls
-        // back to white.
+        // infoJson must already be set here. A "bckgrnd" value that Color.parseColor rejects (a
+        // malformed hex string or an unknown colour name) falls back to white.
         if (infoJson.has("bckgrnd")) {
             try {
                 mainColor = Color.parseColor(infoJson.getString("bckgrnd"));
-            } catch (NumberFormatException e) {
+            } catch (IllegalArgumentException e) {
                 e.printStackTrace();
                 mainColor = Color.WHITE;
             } catch (JSONException ignored) {

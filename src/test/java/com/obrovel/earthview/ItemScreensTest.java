@@ -100,6 +100,15 @@ public class ItemScreensTest {
         image.imageView.getImageMatrix().getValues(values);
         assertEquals(1.5f, values[Matrix.MSCALE_X], 0.01f);
         assertEquals(1.5f, values[Matrix.MSCALE_Y], 0.01f);
+
+        // An image that does not load still closes the spinner.
+        Bundle missing = new Bundle();
+        missing.putString("jsonObjectString", "{\"type\": \"img\", \"link\": \"" + SERVER + "images/none.png\"}");
+        ImageViewFragment broken = ImageViewFragment.newInstance(missing);
+        activity.getFragmentManager().beginTransaction().add(R.id.note, broken).commit();
+        settle();
+        until(() -> !broken.progressDialog.isShowing());
+        assertNull(broken.imageView.getDrawable());
     }
 
     @Test
@@ -134,8 +143,10 @@ public class ItemScreensTest {
         MainActivity activity = openItem("Images of the Earth", "About the Earth");
         ScrollView view = (ScrollView) fragment(activity, "FRAGTEXTVIEW").getView();
 
-        assertEquals(" The Earth\nRadius 6371 km\nDistance to the Sun 150 million km\n",
-                ((TextView) view.getChildAt(0)).getText().toString());
+        TextView text = (TextView) view.getChildAt(0);
+        assertEquals(" The Earth\nRadius 6371 km\nDistance to the Sun 150 million km\nMore at www.example.org\n",
+                text.getText().toString());
+        assertEquals("the address is a link", "http://www.example.org", text.getUrls()[0].getURL());
         shadowOf(activity).clickMenuItem(R.id.info);
         settle();
         assertTrue(html(((InfoDialogFragment) fragment(activity, "diagFragInfo")).webView)
@@ -170,22 +181,23 @@ public class ItemScreensTest {
         WebView webView = (WebView) fragment(activity, "FRAGWEB").getView().findViewById(R.id.webview);
 
         assertEquals("<html><body>\n<h1>The Earth</h1>\n<p>The third planet from the Sun.</p>"
-                + "<p style=\"text-align:center;\"><img src=\"" + ASSETS + "earth.png\"</p>"
+                + "<p style=\"text-align:center;\"><img src=\"" + ASSETS + "earth.png\"></p>"
                 + "<p style=color:blue;margin-left:7px;>Seen from space.</p></body></html>\n", html(webView));
     }
 
     @Test
-    public void webScreenOfflineShowsTheToast() throws Exception {
+    public void webScreenOfflineShowsTheToastOnWhiteForAnUnknownColour() throws Exception {
         MainActivity activity = start();
         setOnline(false);
         Bundle arguments = new Bundle();
-        arguments.putString("jsonObjectString", "{\"type\": \"web\", \"link\": \"" + SERVER + "\"}");
+        arguments.putString("jsonObjectString", "{\"type\": \"web\", \"bckgrnd\": \"sky\", \"link\": \"" + SERVER + "\"}");
         activity.getFragmentManager().beginTransaction()
                 .add(R.id.note, WebInfoFragment.newInstance(arguments), "FRAGWEB").commit();
         settle();
 
         assertEquals(activity.getString(R.string.no_internet), toastText());
         assertFalse(WebInfoFragment.progressDialog.isShowing());
+        assertEquals(Color.WHITE, ((ColorDrawable) fragment(activity, "FRAGWEB").getView().getBackground()).getColor());
     }
 
     @Test
@@ -210,6 +222,11 @@ public class ItemScreensTest {
         camVideo.onOptionsItemSelected(new RoboMenuItem(R.id.help));
         assertEquals(CarteView.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // Each video, once prepared, starts its own view, not the newest page's.
+        player.getOnPreparedListener().onPrepared(null);
+        assertNotEquals(ShadowVideoView.START,
+                shadowOf((VideoView) camVideo.getView().findViewById(R.id.videoview)).getCurrentVideoState());
     }
 
     @Test
