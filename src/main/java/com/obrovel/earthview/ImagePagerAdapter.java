@@ -95,8 +95,8 @@ public class ImagePagerAdapter extends PagerAdapter {
             Button btnShare = (Button) optionsDialog.findViewById(R.id.share);
             btnShare.setOnClickListener(new ShareClickListener(this));
 
-            Button btnRnme = (Button) optionsDialog.findViewById(R.id.rename);
-            btnRnme.setOnClickListener(new RenameClickListener2(this));
+            Button btnRename = (Button) optionsDialog.findViewById(R.id.rename);
+            btnRename.setOnClickListener(new ShowRenameClickListener(this));
 
             Button btnDel = (Button) optionsDialog.findViewById(R.id.delete);
             btnDel.setOnClickListener(new DeleteClickListener(this));

@@ -2,11 +2,11 @@ package com.obrovel.earthview;
 
 import android.view.View;
 
-class RenameClickListener2 implements View.OnClickListener {
+class ShowRenameClickListener implements View.OnClickListener {
 
     final ImagePagerAdapter ad;
 
-    RenameClickListener2(ImagePagerAdapter ad) {
+    ShowRenameClickListener(ImagePagerAdapter ad) {
         this.ad = ad;
     }
 
