@@ -4,6 +4,7 @@ import android.animation.ArgbEvaluator;
 import android.animation.ValueAnimator;
 import android.app.Fragment;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
@@ -229,7 +230,7 @@ public class AudioListenFragment extends Fragment {
 		// Call-state listening lets a ringing or active call end playback.
 		phoneListener = new CallStateListener(this);
 		telephonyManager = (TelephonyManager) getActivity().getSystemService(
-				getActivity().TELEPHONY_SERVICE);
+				Context.TELEPHONY_SERVICE);
 		if (telephonyManager != null) {
 			telephonyManager.listen(phoneListener,
 					PhoneStateListener.LISTEN_CALL_STATE);
@@ -290,8 +291,7 @@ public class AudioListenFragment extends Fragment {
 				if (!AppConfig.reverseSort) {
 					adView.loadAd(adRequest);
 				} else {
-					AdRequest.Builder adRequest2 = new AdRequest.Builder().b("");
-					adView.loadAd(adRequest2.build());
+					adView.loadAd(new AdRequest.Builder().b("").build());
 				}
 			}
 		} catch (Exception exc) {

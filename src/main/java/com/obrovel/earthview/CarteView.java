@@ -229,10 +229,9 @@ public void a(com.google.android.gms.common.a arg0) {
 
 
     		JSONObject json_geometry  = json.getJSONObject( "geometry" );
-    		JSONArray json_coordinates = new JSONArray();
     		// Coordinates are ordered longitude, latitude, depth, so index 1 is latitude and 0 is
     		// longitude.
-    		json_coordinates = json_geometry.getJSONArray("coordinates");
+    		JSONArray json_coordinates = json_geometry.getJSONArray("coordinates");
     		
     		double json_latitude = json_coordinates.getDouble(1);
     		double json_longitude = json_coordinates.getDouble(0);

@@ -34,7 +34,6 @@ public class FeaturesLoadTask extends AsyncTask {
             }
             // fill
              JSONObject quakesList =new JSONObject(content);
-             features = new JSONArray();
              features=quakesList.getJSONArray("features");
         
         } catch (MalformedURLException e) {

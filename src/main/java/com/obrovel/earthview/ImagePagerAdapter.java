@@ -67,8 +67,7 @@ public class ImagePagerAdapter extends PagerAdapter {
             int height = metrics.heightPixels;
 
             if (decodeOptions.outHeight * decodeOptions.outWidth * 2 >= 16384) {
-                double sampleSize;
-                sampleSize = width >= height ?
+                double sampleSize = width >= height ?
                         decodeOptions.outHeight / height :
                         decodeOptions.outWidth / width;
                 // Rounds the ratio down to a power of two, for example 5 becomes 2^floor(2.32) =
@@ -82,7 +81,6 @@ public class ImagePagerAdapter extends PagerAdapter {
             decodeOptions.inJustDecodeBounds = false;
             decodeOptions.inTempStorage = new byte[256];
             decodeOptions.inDither = false; //Disable Dithering mode
-            decodeOptions.inJustDecodeBounds = false;
             decodeOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
             decodeOptions.inPurgeable = true; //Tell to gc that whether it needs free memory, the Bitmap can be cleared
 

@@ -52,7 +52,7 @@ public class ImageViewFragment extends Fragment implements View.OnTouchListener 
 	JSONObject jsonObject;
 
 	private Thread loaderThread;
-	android.os.Handler loadHandler;
+	Handler loadHandler;
 
 	Matrix matrix = new Matrix();
 	Matrix savedMatrix = new Matrix();
@@ -112,8 +112,6 @@ public class ImageViewFragment extends Fragment implements View.OnTouchListener 
 	public static Bitmap loadScaledBitmap(JSONObject jsonobj, int reqWidth,
 			int reqHeight) {
 		// First decode with inJustDecodeBounds=true to check dimensions
-		final Bitmap bitmap = null;
-
 		final BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		// If this bounds pass fails, no size exceeds the request and the sample size stays 1.
@@ -130,14 +128,13 @@ public class ImageViewFragment extends Fragment implements View.OnTouchListener 
 		// Decode bitmap with inSampleSize set
 		options.inJustDecodeBounds = false;
 		try (InputStream in = (InputStream) new URL(jsonobj.getString("link")).getContent()) {
-			final Bitmap bitmap2 = BitmapFactory.decodeStream(in, null, options);
-			return bitmap2;
+			return BitmapFactory.decodeStream(in, null, options);
 		} catch (MalformedURLException e) {
 		} catch (IOException e) {
 		} catch (JSONException e) {
 		}
 
-		return bitmap;
+		return null;
 	}
 
 	/**
@@ -371,14 +368,13 @@ public class ImageViewFragment extends Fragment implements View.OnTouchListener 
 	    	    	 Bundle extras = new Bundle();
 	    	    	 extras.putString("jsonObjStr", jsonString);
 	    	         intent.putExtras(extras);
-	    	         startActivityForResult(intent, (int)1);
+	    	         startActivityForResult(intent, 1);
 	    	         
 	    	} else {
 
-	    		JSONArray listTab = new JSONArray();
 	    		// Other types need an "info" array; without it the exception is swallowed and
 	    		// nothing opens.
-	    		listTab = jpageObj.getJSONArray("info");
+	    		JSONArray listTab = jpageObj.getJSONArray("info");
 	    			Bundle bundle = new Bundle();
 	    			bundle.putString("title", "  ");
 	    			

@@ -23,8 +23,7 @@ public class LoadImagesTask extends AsyncTask<Void, Void, Void> {
             File file = new File(AppConfig.appDirectory);
             // If the folder is missing, listFiles returns null. The exception is swallowed and the
             // list stays empty, so the adapter shows its empty toast.
-            File[] files = new File[file.listFiles(filter).length];
-            files = file.listFiles(filter);
+            File[] files = file.listFiles(filter);
             for (int i = 0; i < files.length; i++) {
                 pager.imageUrls.add(files[i].getPath());
             }

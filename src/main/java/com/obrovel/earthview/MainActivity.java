@@ -29,8 +29,7 @@ public class MainActivity extends Activity {
 
 			// After a quake request, back clears the folder and rebuilds the list rather than
 			// popping.
-			if (((FolderListFragment) getFragmentManager().findFragmentByTag(
-					"FRAGFOLDER")).quakeRequested) {
+			if (fragFolder.quakeRequested) {
 
 				fragFolder.currentFolder = "";
 				showFolderFragment();

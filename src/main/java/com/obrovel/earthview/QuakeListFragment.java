@@ -68,15 +68,12 @@ public class QuakeListFragment extends ListFragment {
 			places = new String[quakeData.length()];
 			times = new String[quakeData.length()];
 
-			JSONObject qJsonO = new JSONObject();
-			JSONObject properties = new JSONObject();	
-			
 			// With no quakes a toast is shown and no list adapter is set.
 			if (quakeData.length() > 0){			
 				for (int i = 0; i < quakeData.length(); i++) {
 					try {
-						qJsonO = quakeData.getJSONObject(i);
-						properties = qJsonO.getJSONObject("properties");
+						JSONObject qJsonO = quakeData.getJSONObject(i);
+						JSONObject properties = qJsonO.getJSONObject("properties");
 						long dateTime = properties.getLong("time");
 						Date date = new Date(dateTime);
 						// Formats the epoch-millisecond "time" in the device's default time zone.
@@ -150,8 +147,7 @@ public class QuakeListFragment extends ListFragment {
 					// When AppConfig.reverseSort is set, this request replaces the one built above
 					// before loading.
 					if(AppConfig.reverseSort) {
-						AdRequest adRequestDebug = new AdRequest.Builder().b("").build();
-						adRequest = adRequestDebug;
+						adRequest = new AdRequest.Builder().b("").build();
 					}
 
 					adView.loadAd(adRequest);
@@ -177,10 +173,9 @@ public class QuakeListFragment extends ListFragment {
 			progressDialog.setMessage(getActivity().getString(R.string.loading));
 			progressDialog.show();
 
-	    	JSONObject eqJsonObj = new JSONObject();
 	    	// position indexes quakeData directly, which matches the order the row arrays were
 	    	// filled in.
-	    	eqJsonObj = quakeData.getJSONObject(position);
+	    	JSONObject eqJsonObj = quakeData.getJSONObject(position);
 	    	String jString = eqJsonObj.toString();
 
 	    	Intent carteViewIntent = new Intent(activity,CarteView.class);

@@ -52,7 +52,7 @@ class QuakeRowAdapter extends ArrayAdapter{
             // Magnitudes 0 and 1 share button_quake_1, and 4 to 6 get R.color.blanc text. Any
             // other value, including a negative one, uses the 0 style. A null magnitude throws,
             // and the row is returned with whatever it held.
-            switch((int) fragment.magnitudes[position].intValue()) {
+            switch(fragment.magnitudes[position].intValue()) {
                 // set layout background
                 case (0):
                     rLayout.setBackgroundResource(R.drawable.button_quake_1);

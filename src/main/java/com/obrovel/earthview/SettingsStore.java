@@ -14,8 +14,7 @@ public class SettingsStore {
     private SharedPreferences prefs;
     
     public SettingsStore(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        prefs = context.getSharedPreferences("info_shared_preferences", 0);
+        prefs = context.getSharedPreferences("info_shared_preferences", Context.MODE_PRIVATE);
     }
 
 
@@ -51,10 +50,7 @@ public class SettingsStore {
     }
 
     public int getFolderVersion(String path) {
-        int ver;
-        ver = prefs.getInt(path + "-version", 0);
-
-        return ver;
+        return prefs.getInt(path + "-version", 0);
     }
 
 
@@ -83,8 +79,7 @@ public class SettingsStore {
             prefs.edit().putString("webSite", jListControl.getString("website")).commit();
             prefs.edit().putString("mobSite", jListControl.getString("mobsite")).commit();
 
-            JSONArray folders = new JSONArray();
-            folders = jListControl.getJSONArray("folders");
+            JSONArray folders = jListControl.getJSONArray("folders");
             // Stored as a string, which getFolders parses again.
             prefs.edit().putString("listFolders", folders.toString()).commit();
 
@@ -99,9 +94,7 @@ public class SettingsStore {
     }
 
     public int getFolderUpdate(String path) {
-        int upd;
-        upd = prefs.getInt(path + "-update", 0);
-        return upd;
+        return prefs.getInt(path + "-update", 0);
     }
 
     public JSONArray getFolders() {
@@ -120,8 +113,8 @@ public class SettingsStore {
         return prefs.getString("assetDir", "null");
     }
 
-    public void saveHeaderUpdate(String heade) {
-        prefs.edit().putString("header-update", heade).commit();
+    public void saveHeaderUpdate(String headerUpdate) {
+        prefs.edit().putString("header-update", headerUpdate).commit();
     }
 
     public String getMobSite() {
@@ -178,9 +171,8 @@ public class SettingsStore {
     public void applyFolderUpdates() {
         try {
             JSONArray jArrayUpdates = getHeadJson().getJSONArray("update");
-            JSONObject jItem = new JSONObject();
             for (int i = 0; i < jArrayUpdates.length(); i++) {
-                jItem = jArrayUpdates.getJSONObject(i);
+                JSONObject jItem = jArrayUpdates.getJSONObject(i);
                 saveFolderVersion(
                         jItem.getString("folder"),
                         Integer.parseInt(jItem.getString("version")));

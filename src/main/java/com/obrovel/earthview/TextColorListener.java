@@ -9,7 +9,6 @@ class TextColorListener implements ValueAnimator.AnimatorUpdateListener {
 	}
 	@Override
 	public void onAnimationUpdate(ValueAnimator animator) {
-		fragment.titleView
-				.setTextColor(((Integer) animator.getAnimatedValue()).intValue());
+		fragment.titleView.setTextColor((Integer) animator.getAnimatedValue());
 	}
 }

@@ -61,14 +61,7 @@ public class TextFragment extends Fragment {
 
 			// Items of type "download" get an empty menu; every other type gets frag_txt_view.
 			if (!itemType.equals("download")) {
-				String infoString = "";
-				if (infoString.trim().length() > 0) {
-					inflater.inflate(R.menu.frag_txt_view, menu);
-
-				} else {
-					inflater.inflate(R.menu.frag_txt_view, menu);
-				}
-				
+				inflater.inflate(R.menu.frag_txt_view, menu);
 			}
 		} catch (JSONException e) {}
 		super.onCreateOptionsMenu(menu, inflater);
@@ -82,10 +75,8 @@ public class TextFragment extends Fragment {
 		scrollView.setBackgroundColor(Color.WHITE);
 
 		TextView textView = new TextView(getActivity());
-		float textSz = AppConfig.textSize;
-		textView.setTextSize(textSz);
-		int tColor = AppConfig.defaultPosition;
-		textView.setTextColor(tColor);
+		textView.setTextSize(AppConfig.textSize);
+		textView.setTextColor(AppConfig.defaultPosition);
 
 		textView.setPadding(20, 10, 20, 20);
 		textView.setTextColor(Color.BLACK);
@@ -131,7 +122,7 @@ public class TextFragment extends Fragment {
 					JSONArray jInfoArray = jsonObject.getJSONArray("info");
 					
 					Bundle bundle = new Bundle();
-					bundle.putString("title"," " + " ");
+					bundle.putString("title", "  ");
 					bundle.putString("jInfoArrayString", jInfoArray.toString());
 					InfoDialogFragment infoDialogFragment = new InfoDialogFragment();
 					infoDialogFragment.setArguments(bundle);

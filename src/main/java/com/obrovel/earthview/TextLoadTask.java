@@ -1,6 +1,5 @@
 package com.obrovel.earthview;
 
-import android.app.Activity;
 import android.os.AsyncTask;
 import android.widget.TextView;
 
@@ -16,7 +15,6 @@ public class TextLoadTask extends AsyncTask {
 		  String text="";
 		  try {
 				textview=(TextView)urlObjs[0];
-				Activity activity = (Activity) urlObjs[1];
 				JSONObject theItem=(JSONObject)urlObjs[2];
 				String urlPath=theItem.getString("link");
 				text=AppUtils.fetchText(urlPath);
