@@ -1,5 +1,6 @@
 package com.obrovel.earthview;
 
+import android.graphics.Color;
 import android.os.Environment;
 
 class AppConfig {
@@ -11,9 +12,9 @@ class AppConfig {
     public static String appDirectory = Environment.getExternalStorageDirectory().getPath() +
             "/com.obrovel.earthview";
     public static String textFileName = "gotText.txt";
-    public static int defaultPosition = -1;
+    public static int textColor = Color.WHITE;
     public static int textSize = 18;
-    public static FolderListFragment currentItem;
+    public static FolderListFragment currentFolderList;
     public static String sortKey = "casesort";
-    public static boolean reverseSort = false;
+    public static boolean testAds = false;
 }

@@ -226,48 +226,48 @@ class AppUtils {
          return response;
     }
     
-    public static String baseName(String filename1) {
+    public static String baseName(String fileName) {
         // remove extension
-        String filename2=filename1;
-        if (filename1.contains(".")) {
-            int endpos=filename1.lastIndexOf(".");
-            filename2=filename1.substring(0,endpos);
-            if ((filename2).endsWith(".chk.txt")) {
-                endpos=filename1.substring(0,filename2.lastIndexOf(".")).lastIndexOf(".");
-                filename2=filename1.substring(0,endpos);
+        String base=fileName;
+        if (fileName.contains(".")) {
+            int endpos=fileName.lastIndexOf(".");
+            base=fileName.substring(0,endpos);
+            if (base.endsWith(".chk.txt")) {
+                endpos=fileName.substring(0,base.lastIndexOf(".")).lastIndexOf(".");
+                base=fileName.substring(0,endpos);
             }   
-            if (filename2.endsWith(".txt.enc")) {
-                filename2=filename1.replace(".txt.enc.zip","");
+            if (base.endsWith(".txt.enc")) {
+                base=fileName.replace(".txt.enc.zip","");
             }
-            if (filename2.endsWith(".png.enc")) {
-                filename2=filename1.replace(".png.enc.zip","");
+            if (base.endsWith(".png.enc")) {
+                base=fileName.replace(".png.enc.zip","");
             }
-            if (filename2.endsWith(".txt9.enc")) {
-                filename2=filename1.replace(".txt9.enc.zip","");
+            if (base.endsWith(".txt9.enc")) {
+                base=fileName.replace(".txt9.enc.zip","");
             }
-            if (filename2.endsWith(".chk.txt.enc")) {
-                filename2=filename1.replace(".chk.txt.enc.zip","");
+            if (base.endsWith(".chk.txt.enc")) {
+                base=fileName.replace(".chk.txt.enc.zip","");
             }
-            if (filename2.endsWith(".web.txt.enc")) {
-                filename2=filename1.replace(".web.txt.enc.zip","");
+            if (base.endsWith(".web.txt.enc")) {
+                base=fileName.replace(".web.txt.enc.zip","");
             }
-            if (filename2.endsWith(".chk") || filename2.endsWith(".web")) {
-                filename2=filename1.substring(0,filename2.lastIndexOf("."));
+            if (base.endsWith(".chk") || base.endsWith(".web")) {
+                base=fileName.substring(0,base.lastIndexOf("."));
             }
-            if (filename2.endsWith(".txt")) {
-                filename2=filename1.substring(0,filename2.lastIndexOf("."));
+            if (base.endsWith(".txt")) {
+                base=fileName.substring(0,base.lastIndexOf("."));
             }
-            if (filename2.endsWith(".png")) {
-                filename2=filename1.substring(0,filename2.lastIndexOf("."));
+            if (base.endsWith(".png")) {
+                base=fileName.substring(0,base.lastIndexOf("."));
             }
-            if (filename2.endsWith(".3gp")) {
-                filename2=filename1.substring(0,filename2.lastIndexOf("."));
+            if (base.endsWith(".3gp")) {
+                base=fileName.substring(0,base.lastIndexOf("."));
             }
         }
-        if (filename1.contains("/")) {
-            filename2=filename2.substring(filename1.lastIndexOf("/")+1);
+        if (fileName.contains("/")) {
+            base=base.substring(fileName.lastIndexOf("/")+1);
         }
-        return filename2;
+        return base;
     }
     
     

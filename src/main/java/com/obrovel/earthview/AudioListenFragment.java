@@ -138,8 +138,8 @@ public class AudioListenFragment extends Fragment {
 			final String stream;
 			// Offset is 10..30000 ms (nextInt(29991) gives 0..29990), so repeated loads start at
 			// different points.
-			int num1 = 10 + (new Random()).nextInt(29991);
-			tuningPlayer.seekTo(num1);
+			int startOffset = 10 + (new Random()).nextInt(29991);
+			tuningPlayer.seekTo(startOffset);
 			tuningPlayer.start();
 
 			// Only .m3u and .pls links are resolved; any other link goes straight to MediaPlayer.
@@ -288,7 +288,7 @@ public class AudioListenFragment extends Fragment {
 				myLayout.addView(adView);
 				adView.setAdUnitId(adSpace);
 				AdRequest adRequest = new AdRequest.Builder().build();
-				if (!AppConfig.reverseSort) {
+				if (!AppConfig.testAds) {
 					adView.loadAd(adRequest);
 				} else {
 					adView.loadAd(new AdRequest.Builder().b("").build());

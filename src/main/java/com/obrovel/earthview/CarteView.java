@@ -36,8 +36,8 @@ public class CarteView extends Activity implements com.google.android.gms.common
 
 
 @Override
-public void a(com.google.android.gms.common.a arg0) {
-    if (arg0.a())
+public void a(com.google.android.gms.common.a result) {
+    if (result.a())
     {
 
     }
@@ -130,16 +130,16 @@ public void a(com.google.android.gms.common.a arg0) {
 		
 		try {
 			// 0 skips the banner entirely; 1 to 4 each pick one banner size.
-			int adSizeName = getResources().getInteger(R.integer.banner_carteview);
+			int adSize = getResources().getInteger(R.integer.banner_carteview);
 			String adId = "ca-app-pub-0000000000000000/0000000000";
 			
         	// An ad unit id of "none" turns the banner off even when a size is configured.
         	if (!("none".equals(adId))) {
 
-        		if (adSizeName != 0) {
+        		if (adSize != 0) {
         		
         		adView = new AdView(this);
-        		switch(adSizeName) {
+        		switch(adSize) {
         			case 1:
         				adView.setAdSize(AdSize.a);
         			break;
@@ -162,7 +162,7 @@ public void a(com.google.android.gms.common.a arg0) {
         		// failure still leaves the view in place.
         		relLayout.addView(adView);
         		
-        		if (AppConfig.reverseSort) {
+        		if (AppConfig.testAds) {
         	                adReq = new AdRequest.Builder()
         			     .b("").build();
         		}

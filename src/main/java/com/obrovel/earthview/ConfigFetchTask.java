@@ -7,16 +7,16 @@ import android.os.AsyncTask;
  */
 public class ConfigFetchTask extends AsyncTask {
 
-	   SettingsStore pageLoader;
+	   SettingsStore settings;
 
 	@Override
 	   protected void onPreExecute() {
 
 	   }
 	@Override
-	   protected String doInBackground(Object... noparams) {
+	   protected String doInBackground(Object... params) {
 
-	      return fetchPage(noparams);
+	      return fetchPage(params);
 	   }
 
 	@Override
@@ -24,11 +24,11 @@ public class ConfigFetchTask extends AsyncTask {
 		deliverResult((String) result);
 	   }
 	
-	protected String fetchPage(Object... noparams) {
+	protected String fetchPage(Object... params) {
 		
 	    // The first execute argument must be a SettingsStore.
-	    pageLoader =  (SettingsStore) noparams[0];
-		 return AppUtils.fetchText(AppUtils.findServerUrl(pageLoader)+"astro-head-v2");
+	    settings =  (SettingsStore) params[0];
+		 return AppUtils.fetchText(AppUtils.findServerUrl(settings)+"astro-head-v2");
 		
 		
 	}
@@ -37,7 +37,7 @@ public class ConfigFetchTask extends AsyncTask {
 
 		try {
 			// Runs on the UI thread; save errors are dropped.
-			pageLoader.saveHeadJson(jsonContent);
+			settings.saveHeadJson(jsonContent);
 		} catch (Exception err1) {}
 	}
 	   

@@ -62,7 +62,7 @@ public class FeaturesLoadTask extends AsyncTask {
              QuakeListFragment.newInstance(new Bundle());
             // display note
             FragmentTransaction ft = 
-             AppConfig.currentItem.getFragmentManager().beginTransaction();
+             AppConfig.currentFolderList.getFragmentManager().beginTransaction();
             ft.replace(R.id.note, quakeListFragment);
             ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
             ft.commit();

@@ -137,8 +137,8 @@ public class FolderListFragment extends ListFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		arguments = getArguments();
-		// Registers this fragment as the current item before any loading starts.
-		AppConfig.currentItem=this; 
+		// Registers this fragment as the current folder list before any loading starts.
+		AppConfig.currentFolderList=this; 
 		ActionBar actionBar=getActivity().getActionBar();
 		View actionBarView = getActivity().getLayoutInflater().inflate(R.layout.fragfolder_actionbar, null);
         actionBar.setCustomView(actionBarView);
@@ -314,10 +314,10 @@ public class FolderListFragment extends ListFragment {
 	    	RelativeLayout adLayout = (RelativeLayout) layoutView.findViewById(R.id.adlayout);
 	    	// The resource picks the banner size. Values 1 to 4 each choose one; any other value
 	    	// leaves the size unset.
-	    	int bannerPos = getActivity().getResources().getInteger(R.integer.banner_fragfolder);
+	    	int bannerSize = getActivity().getResources().getInteger(R.integer.banner_fragfolder);
 	    	if ("ca-app-pub-0000000000000000/0000000000".equals("none")==false){
 	    	    adView = new AdView(getActivity());
-	    	    switch (bannerPos){
+	    	    switch (bannerSize){
 		    	    case 1:
 		    		    adView.setAdSize(AdSize.a);
 		    		    break;
@@ -337,7 +337,7 @@ public class FolderListFragment extends ListFragment {
                 // The banner takes the full width and only the height its content needs.
                 RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 	            adView.setLayoutParams(params);
-	            if(AppConfig.reverseSort){
+	            if(AppConfig.testAds){
 	                adRequest = new AdRequest.Builder().b("").build();
 	            }
 	            adView.loadAd(adRequest);

@@ -68,7 +68,7 @@ public class FolderSyncTask extends AsyncTask {
             database.commitTransaction();
             // update items container
             FolderListFragment.folderCursor = database.queryItems(folder);
-         AppConfig.currentItem.populateList();
+         AppConfig.currentFolderList.populateList();
             
             settings.saveFolderUpdate(folder,settings.getFolderVersion(folder));
         } catch (Exception e) {

@@ -334,7 +334,7 @@ public class ImageViewFragment extends Fragment implements View.OnTouchListener 
 		    		
 	    			} else {
 
-		    			SettingsStore pStore = new SettingsStore(
+		    			SettingsStore settings = new SettingsStore(
 		    					getActivity());
 		    			Bundle bundle = new Bundle();
 		    			bundle.putString("title", getActivity().getString(
@@ -342,11 +342,11 @@ public class ImageViewFragment extends Fragment implements View.OnTouchListener 
 		    					+ " 2.6");
 
 		    			bundle.putString("pageUrl",
-		    					pStore.getMobSite() + getString(R.string.helpdir)
+		    					settings.getMobSite() + getString(R.string.helpdir)
 		    							+ "/" + getString(R.string.help_paid));
-		    			InfoDialogFragment pageSet2 = new InfoDialogFragment();
-		    			pageSet2.setArguments(bundle);
-		    			pageSet2.show(getFragmentManager(), "diagFragInfo");
+		    			InfoDialogFragment infoDialog = new InfoDialogFragment();
+		    			infoDialog.setArguments(bundle);
+		    			infoDialog.show(getFragmentManager(), "diagFragInfo");
 		    			return true;
 		    	    
 		    	    
@@ -379,9 +379,9 @@ public class ImageViewFragment extends Fragment implements View.OnTouchListener 
 	    			bundle.putString("title", "  ");
 	    			
 	    			bundle.putString("jInfoArrayString", listTab.toString());
-	    			InfoDialogFragment pageSet = new InfoDialogFragment();
-	    			pageSet.setArguments(bundle);
-	    			pageSet.show(getFragmentManager(), "diagFragInfo");
+	    			InfoDialogFragment infoDialog = new InfoDialogFragment();
+	    			infoDialog.setArguments(bundle);
+	    			infoDialog.show(getFragmentManager(), "diagFragInfo");
 	    	}
 
 	    	} catch (Exception err1) { }

@@ -5,9 +5,9 @@ import java.io.FilenameFilter;
 
 /** filter files with .png extension */
 class PngFileFilter implements FilenameFilter {
-    final LoadImagesTask view;
-    PngFileFilter(LoadImagesTask v) {
-        view=v;
+    final LoadImagesTask task;
+    PngFileFilter(LoadImagesTask t) {
+        task=t;
     }
     @Override
     public boolean accept(File dir, String name) {

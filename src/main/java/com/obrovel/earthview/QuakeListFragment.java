@@ -78,9 +78,9 @@ public class QuakeListFragment extends ListFragment {
 						Date date = new Date(dateTime);
 						// Formats the epoch-millisecond "time" in the device's default time zone.
 						// For example, 0 in UTC becomes 01/01/1970 00:00:00.
-						SimpleDateFormat df2 = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
-						df2.setTimeZone(TimeZone.getDefault());
-						String dateText = df2.format(date);
+						SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+						dateFormat.setTimeZone(TimeZone.getDefault());
+						String dateText = dateFormat.format(date);
 						magnitudes[i] = properties.getDouble("mag");
 						places[i] = properties.getString("place");
 						times[i] = dateText;
@@ -144,9 +144,9 @@ public class QuakeListFragment extends ListFragment {
 					layout.addView(adView); 
 
 
-					// When AppConfig.reverseSort is set, this request replaces the one built above
+					// When AppConfig.testAds is set, this request replaces the one built above
 					// before loading.
-					if(AppConfig.reverseSort) {
+					if(AppConfig.testAds) {
 						adRequest = new AdRequest.Builder().b("").build();
 					}
 

@@ -76,7 +76,7 @@ public class TextFragment extends Fragment {
 
 		TextView textView = new TextView(getActivity());
 		textView.setTextSize(AppConfig.textSize);
-		textView.setTextColor(AppConfig.defaultPosition);
+		textView.setTextColor(AppConfig.textColor);
 
 		textView.setPadding(20, 10, 20, 20);
 		textView.setTextColor(Color.BLACK);

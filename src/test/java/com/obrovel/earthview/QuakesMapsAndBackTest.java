@@ -131,12 +131,12 @@ public class QuakesMapsAndBackTest {
         assertEquals(note.getWidth(), ((BitmapDrawable) world.getDrawable()).getBitmap().getWidth());
 
         touchMap(map, 10, 10);
-        assertEquals("The Rocky Mountains|\n", rows(AppConfig.currentItem));
+        assertEquals("The Rocky Mountains|\n", rows(AppConfig.currentFolderList));
 
         activity.onBackPressed();
         settle();
         touchMap(map, note.getWidth() / 2f, note.getHeight() - 5);
-        assertEquals("The South Pole|\n", rows(AppConfig.currentItem));
+        assertEquals("The South Pole|\n", rows(AppConfig.currentFolderList));
 
         // A map made before its pane is laid out takes the pane's size once it is.
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
@@ -145,7 +145,7 @@ public class QuakesMapsAndBackTest {
         controller.start().postCreate(null).resume().visible();
         settle();
         touchMap(early, 10, 10);
-        assertEquals("The Rocky Mountains|\n", rows(AppConfig.currentItem));
+        assertEquals("The Rocky Mountains|\n", rows(AppConfig.currentFolderList));
     }
 
     @Test
