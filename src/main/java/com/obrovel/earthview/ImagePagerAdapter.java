@@ -179,7 +179,7 @@ public class ImagePagerAdapter extends PagerAdapter {
             // third of ten images shows "(3/10)".
             String fileName = currentPath.replace(AppConfig.appDirectory, "");
             nameView.setText(AppUtils.baseName(fileName) + "\n (" +
-                    Integer.toString((position + 1)) +
+                    Integer.toString(position + 1) +
                     "/" + Integer.toString(imagePaths.size()) + ")");
 
             ImageView btnOverflow = (ImageView) currentView.findViewById(R.id.btnOverflow);

@@ -51,8 +51,8 @@ public class InfoDialogFragment extends DialogFragment {
 				PageLoadTask task = new PageLoadTask();
 				// The array is parsed here, so a malformed "jInfoArrayString" jumps to the catch
 				// before the task starts.
-				task.execute(webView, getActivity(), (new JSONArray(bundle
-						.getString("jInfoArrayString"))));
+				task.execute(webView, getActivity(), new JSONArray(bundle
+						.getString("jInfoArrayString")));
 			}
 			if (bundle.containsKey("drawable")) {
 				rootView = inflater.inflate(R.layout.frag_imgview,
@@ -66,7 +66,7 @@ public class InfoDialogFragment extends DialogFragment {
 				imageView.setOnTouchListener(new ImageTouchListener(this));
 			}
 			// Text mode needs both keys; a title alone does nothing in this branch.
-			if (bundle.containsKey("title") && (bundle.containsKey("helpText"))) {
+			if (bundle.containsKey("title") && bundle.containsKey("helpText")) {
 				setRetainInstance(true);
 				rootView = inflater.inflate(R.layout.diagfrag_info_txt,
 						container);

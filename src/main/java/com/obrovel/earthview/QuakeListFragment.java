@@ -118,16 +118,16 @@ public class QuakeListFragment extends ListFragment {
 					// The banner_fragquakelist integer selects the size. 0 means no banner, and
 					// values other than 1 to 4 set no size here.
 					switch (publisherBannerVal) {
-					case (1): 
+					case 1: 
 						adView.setAdSize(AdSize.a);
 						break;
-					case (2): 
+					case 2: 
 						adView.setAdSize(AdSize.g);
 						break;
-					case (3): 
+					case 3: 
 						adView.setAdSize(AdSize.d);
 						break;
-					case (4): 
+					case 4: 
 						adView.setAdSize(AdSize.b);
 						break;
 					default:

@@ -54,49 +54,49 @@ class QuakeRowAdapter extends ArrayAdapter{
             // and the row is returned with whatever it held.
             switch(fragment.magnitudes[position].intValue()) {
                 // set layout background
-                case (0):
+                case 0:
                     rLayout.setBackgroundResource(R.drawable.button_quake_1);
                     regionTextView1.setTextColor(fragment.getActivity().getResources().getColor(R.color.noir));
                     regionTextView2.setTextColor(fragment.getActivity().getResources().getColor(R.color.noir));
                     magnitude.setTextColor(fragment.getActivity().getResources().getColor(R.color.noir));
                     date.setTextColor(fragment.getActivity().getResources().getColor(R.color.noir));
                     break;
-                case (1):
+                case 1:
                     rLayout.setBackgroundResource(R.drawable.button_quake_1);
                     regionTextView1.setTextColor(fragment.getActivity().getResources().getColor(R.color.noir));
                     regionTextView2.setTextColor(fragment.getActivity().getResources().getColor(R.color.noir));
                     magnitude.setTextColor(fragment.getActivity().getResources().getColor(R.color.noir));
                     date.setTextColor(fragment.getActivity().getResources().getColor(R.color.noir));
                     break;
-                case (2):
+                case 2:
                     rLayout.setBackgroundResource(R.drawable.button_quake_2);
                     regionTextView1.setTextColor(fragment.getActivity().getResources().getColor(R.color.noir));
                     regionTextView2.setTextColor(fragment.getActivity().getResources().getColor(R.color.noir));
                     magnitude.setTextColor(fragment.getActivity().getResources().getColor(R.color.noir));
                     date.setTextColor(fragment.getActivity().getResources().getColor(R.color.noir));
                     break;
-                case (3):
+                case 3:
                     rLayout.setBackgroundResource(R.drawable.button_quake_3);
                     regionTextView1.setTextColor(fragment.getActivity().getResources().getColor(R.color.noir));
                     regionTextView2.setTextColor(fragment.getActivity().getResources().getColor(R.color.noir));
                     magnitude.setTextColor(fragment.getActivity().getResources().getColor(R.color.noir));
                     date.setTextColor(fragment.getActivity().getResources().getColor(R.color.noir));
                     break;
-                case (4):
+                case 4:
                     rLayout.setBackgroundResource(R.drawable.button_quake_4);
                     regionTextView1.setTextColor(fragment.getActivity().getResources().getColor(R.color.blanc));
                     regionTextView2.setTextColor(fragment.getActivity().getResources().getColor(R.color.blanc));
                     magnitude.setTextColor(fragment.getActivity().getResources().getColor(R.color.blanc));
                     date.setTextColor(fragment.getActivity().getResources().getColor(R.color.blanc));
                     break;
-                case (5):
+                case 5:
                     rLayout.setBackgroundResource(R.drawable.button_quake_5);
                     regionTextView1.setTextColor(fragment.getActivity().getResources().getColor(R.color.blanc));
                     regionTextView2.setTextColor(fragment.getActivity().getResources().getColor(R.color.blanc));
                     magnitude.setTextColor(fragment.getActivity().getResources().getColor(R.color.blanc));
                     date.setTextColor(fragment.getActivity().getResources().getColor(R.color.blanc));
                     break;
-                case (6):
+                case 6:
                     rLayout.setBackgroundResource(R.drawable.button_quake_6);
                     regionTextView1.setTextColor(fragment.getActivity().getResources().getColor(R.color.blanc));
                     regionTextView2.setTextColor(fragment.getActivity().getResources().getColor(R.color.blanc));
