@@ -49,7 +49,7 @@ final class AppTestSupport {
         }
         CloseGuard.setEnabled(false); // the app leaves its cursors open
         ShadowPausedAsyncTask.overrideExecutor(tasks);
-        RuntimeEnvironment.getApplication().getSharedPreferences("info_shared_preferences", 0)
+        RuntimeEnvironment.getApplication().getSharedPreferences("info_shared_preferences", Context.MODE_PRIVATE)
                 .edit().putString("path1", SERVER).commit();
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         AudioListenFragment.player = null;
